@@ -1,0 +1,11 @@
+package com.veltefen.messagesdk.gson;
+
+import com.veltefen.messagesdk.gson.reflect.TypeToken;
+
+/**
+ * Gson treats a null return as this factory not handling the type.
+ */
+public interface TypeAdapterFactory {
+
+    public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type);
+}
