@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import com.soldano.common.gson.Gson;
+import com.google.gson.Gson;
 import com.peltetra.means.OutilInfo;
 import com.peltetra.means.OutilString;
 import com.peltetra.msdk.api.GameTimeStatisticUtil;

@@ -2,9 +2,9 @@ package com.soldano.common;
 
 import android.content.Context;
 
-import com.soldano.common.tinker.lib.tinker.Tinker;
-import com.soldano.common.tinker.lib.tinker.TinkerInstaller;
-import com.soldano.common.tinker.loader.shareutil.ShareTinkerInternals;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.loader.shareutil.ShareTinkerInternals;
 import com.peltetra.means.SPUtils;
 import com.peltetra.utils.LogUtil;
 

@@ -1,6 +1,6 @@
 package com.veltefen.messagesdk.gson;
 
-import com.veltefen.messagesdk.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Preconditions;
 
 import java.lang.reflect.Field;
 

@@ -1,6 +1,6 @@
 package com.veltefen.messagesdk.gson;
 
-import com.veltefen.messagesdk.gson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 import java.io.IOException;
 
 /**

@@ -6,9 +6,9 @@ import android.content.Intent;
 
 import com.soldano.cloud.ZennoRioEvent;
 import com.soldano.common.MultiConfigHelper;
-import com.soldano.common.tinker.entry.DefaultApplicationLike;
-import com.soldano.common.tinker.lib.tinker.Tinker;
-import com.soldano.common.tinker.lib.tinker.TinkerInstaller;
+import com.tencent.tinker.entry.DefaultApplicationLike;
+import com.tencent.tinker.lib.tinker.Tinker;
+import com.tencent.tinker.lib.tinker.TinkerInstaller;
 import com.soldano.common.tinker.util.SampleApplicationContext;
 import com.soldano.common.tinker.util.TinkerManager;
 import com.soldano.common.toast.Toaster;
