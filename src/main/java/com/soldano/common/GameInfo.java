@@ -26,6 +26,7 @@ public class GameInfo {
     private String osid = "";
     private String server = "";
     private String roleId = "";
+    private String uid = "";
 
     private GameInfo() {
     }
@@ -111,28 +112,56 @@ public class GameInfo {
         return gameId;
     }
 
+    public void setGameId(String gameId) {
+        this.gameId = gameId;
+    }
+
     public String getPkId() {
         return pkId;
+    }
+
+    public void setPkId(String pkId) {
+        this.pkId = pkId;
     }
 
     public String getPlatform() {
         return platform;
     }
 
+    public void setPlatform(String platform) {
+        this.platform = platform;
+    }
+
     public String getAppId() {
         return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
     }
 
     public String getChannel() {
         return channel;
     }
 
+    public void setChannel(String channel) {
+        this.channel = channel;
+    }
+
     public String getPcId() {
         return pcId;
     }
 
+    public void setPcId(String pcId) {
+        this.pcId = pcId;
+    }
+
     public String getOsid() {
         return osid;
+    }
+
+    public void setOsid(String osid) {
+        this.osid = osid;
     }
 
     public String getServer() {
@@ -141,6 +170,14 @@ public class GameInfo {
 
     public String getRoleId() {
         return roleId;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public void setUid(String uid) {
+        this.uid = uid;
     }
 
     public void clearRoleInfo() {
