@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Bilibili game SDK (a sign-in and billing service that can't be had here).
+ */
+package com.gsc.base.interfaces;
+
+public interface AgreeProtocolCallbackListener {
+    void onUserAgree();
+}
