@@ -79,8 +79,11 @@ public class RequestManager {
 
     public void post(String url, Map<String, String> fields, final RequestCallBack callBack, final boolean showLog) {
         final Map<String, String> body = commonFields();
-        for (Map.Entry<String, String> entry : fields.entrySet()) {
-            body.put(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+        body.putAll(fields);
+        for (Map.Entry<String, String> entry : body.entrySet()) {
+            if (entry.getValue() == null) {
+                entry.setValue("");
+            }
         }
         final String target = HostChecker.INSTANCE.replaceHost(url);
         StringRequest request = new StringRequest(Request.Method.POST, target, new Response.Listener<String>() {

@@ -62,6 +62,12 @@ public class BilibiliSDKPlatformCoreTest {
 
     @Test
     public void initNeedsTheMetaData() {
+        // the manifest's meta-data has no channel ids: the channel SDK refuses app id 0
+        core.init(host.activity);
+        assertEquals("[EVENT_INIT_CALLBACK 2 初始化失败]", host.events.toString());
+        host.events.clear();
+        shadowOf(host.activity.getPackageManager())
+                .getInternalMutablePackageInfo(host.activity.getPackageName()).applicationInfo.metaData = null;
         core.init(host.activity);
         assertEquals("[EVENT_INIT_CALLBACK 2 初始化失败，APP ID 缺失]", host.events.toString());
         host.events.clear();

@@ -15,7 +15,6 @@ import com.peltetra.msdk.api.listener.TgSdkResultListener;
 import com.soldano.common.GameInfo;
 import com.soldano.common.LiveEventBusHelper;
 import com.soldano.common.MultiConfigHelper;
-import com.soldano.common.toast.Toaster;
 
 import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
@@ -42,7 +41,6 @@ public class ServerTestHelper {
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         ReflectionHelpers.setStaticField(OutilInfo.class, "androidId", "");
         GameInfo.getInstance().setToken("");
-        Toaster.init(activity.getApplication());
         MultiConfigHelper.getMultiFile(activity).setProperty("sdk_host", server.url());
         ReflectionHelpers.<Map<?, ?>>getStaticField(LiveEventBusHelper.class, "observers").clear();
         for (final String key : new String[]{"EVENT_INIT_CALLBACK", "EVENT_LOGIN_CALLBACK", "EVENT_LOGOUT_CALLBACK",

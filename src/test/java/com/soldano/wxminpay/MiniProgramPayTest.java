@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.calleVik.view.com.RyWaitProgressDialog;
-import com.soldano.common.toast.Toaster;
 import com.soldano.wxminpay.activity.MiniProgramPayActivity;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
@@ -39,7 +38,6 @@ public class MiniProgramPayTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        Toaster.init(app);
         game = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
