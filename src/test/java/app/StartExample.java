@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -19,6 +20,10 @@ import com.peltetra.server.SdkServer;
 import com.soldano.common.LiveEventBusHelper;
 import com.soldano.common.MultiConfigHelper;
 import com.soldano.common.TinkerHelper;
+import com.veltefen.cloudhost.CloudHost;
+import com.veltefen.messagesdk.MessageSDK;
+import com.veltefen.messagesdk.listener.MessageHandler;
+import com.veltefen.messagesdk.util.ConstantInternal;
 import com.vrviu.ls.bridge.BridgeService;
 import com.zennorio.lpmessage.LPMessageHandler;
 import com.zennorio.lpmessage.LPMessageInfo;
@@ -30,7 +35,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemProperties;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 /**
@@ -113,5 +121,39 @@ public class StartExample {
         });
         idle(5);
         server.stop();
+
+        // the cloud host's WebSocket side: its properties, the app's cid file and its servers
+        CloudHost cloudHost = new CloudHost().start();
+        ShadowSystemProperties.override("vendor.cf.running_type", "cloud");
+        ConstantInternal.SAAS_AUTH_URL = cloudHost.registrationUrl();
+        File config = new File(Environment.getExternalStorageDirectory(), "cf_config");
+        config.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(config, "cid_" + game.getPackageName() + ".json"))) {
+            out.write("{\"cid\":\"c1\",\"mtoken\":\"m1\",\"serviceId\":\"s1\"}".getBytes("UTF-8"));
+        }
+        MessageSDK messages = MessageSDK.getInstance();
+        messages.setMessageHandler(new MessageHandler() {
+            @Override
+            public void onTextMessage(String message) {
+                System.out.println("cloud text: " + message);
+            }
+
+            @Override
+            public void onBinaryMessage(byte[] message) {
+                System.out.println("cloud binary: " + message.length + " bytes");
+            }
+
+            @Override
+            public void onReady() {
+                System.out.println("cloud channel ready");
+            }
+        });
+        messages.init(game, game.getPackageName());
+        idle(100);
+        messages.sendMessage("hello link", (success, mid) -> System.out.println("cloud send " + mid + ": " + success));
+        cloudHost.local.pushText("hello game");
+        idle(100);
+        messages.stop();
+        cloudHost.stop();
     }
 }
