@@ -11,7 +11,6 @@ import com.tencent.tinker.lib.util.TinkerLog;
 public class LogUtil implements TinkerLog.TinkerLogImp {
     private static final String TAG = "RySDK";
     public static String channelTag = "";
-    public static boolean debug = true;
 
     private static String line(String msg) {
         return "[" + channelTag + "] " + msg;
@@ -26,9 +25,7 @@ public class LogUtil implements TinkerLog.TinkerLogImp {
     }
 
     public static void d(String tag, String msg) {
-        if (debug) {
-            Log.d(tag, line(msg));
-        }
+        Log.d(tag, line(msg));
     }
 
     public static void e(String msg) {

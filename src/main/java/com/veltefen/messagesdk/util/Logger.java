@@ -15,7 +15,8 @@ public class Logger {
 
     private static String caller(String msg) {
         StackTraceElement[] trace = Thread.currentThread().getStackTrace();
-        String method = trace.length > 4 ? trace[4].getMethodName() : "";
+        // 0 getStackTrace, 1 caller, 2 the level method, 3 the method that logged
+        String method = trace.length > 3 ? trace[3].getMethodName() : "";
         return method + ": " + msg;
     }
 

@@ -16,10 +16,6 @@ public class TinkerManager {
         applicationLike = appLike;
     }
 
-    public static ApplicationLike getTinkerApplicationLike() {
-        return applicationLike;
-    }
-
     public static void setUpgradeRetryEnable(boolean enable) {
         UpgradePatchRetry.getInstance(applicationLike.getApplication()).setRetryEnable(enable);
     }
