@@ -160,8 +160,9 @@ public class MessageSDKTest {
         host.linkAcks = false;
         initWithLink();
         String mid = sdk.sendMessage("lost", listener);
-        await(() -> results.contains("false:" + mid));
-        assertEquals(3, host.link.texts.stream().filter("lost"::equals).count());
+        // sent, resent twice two seconds apart, then given up
+        await(() -> results.contains("false:" + mid) && host.link.texts.stream().filter("lost"::equals).count() == 3);
+        assertEquals(1, results.size());
     }
 
     @Test
