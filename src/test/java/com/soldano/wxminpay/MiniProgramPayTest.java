@@ -88,8 +88,10 @@ public class MiniProgramPayTest {
         controller.pause().resume();
         assertTrue(ShadowDialog.getLatestDialog() instanceof RyWaitProgressDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        Thread.sleep(700);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("03", results.get(0).respCode);
         assertEquals("未收到小程序支付结果", results.get(0).respMsg);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
