@@ -31,7 +31,7 @@ public class GSCPubCommon {
     public String appId;
     public boolean heartbeat;
     public String onlineState = "";
-    public Bundle loggedIn;
+    private Bundle loggedIn;
     public final List<String> roles = new ArrayList<>();
     public final List<String> zones = new ArrayList<>();
     public final List<String> closeRequests = new ArrayList<>();
@@ -48,6 +48,10 @@ public class GSCPubCommon {
 
     /** The account the player signs in with next; null makes login fail. */
     public void setLoginAccount(String uid, String username, String accessToken) {
+        if (uid == null) {
+            loginAccount = null;
+            return;
+        }
         loginAccount = new Bundle();
         loginAccount.putString("uid", uid);
         loginAccount.putString("username", username);
@@ -94,6 +98,10 @@ public class GSCPubCommon {
     }
 
     public void logout(CallbackListener listener) {
+        if (loggedIn == null) {
+            listener.onFailed(new BSGameSdkError(1002, "not logged in"));
+            return;
+        }
         loggedIn = null;
         listener.onSuccess(new Bundle());
     }

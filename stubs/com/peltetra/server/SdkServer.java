@@ -1,17 +1,23 @@
 /*
  * Stand-in for the SDK's own server (pay.union.example / manage.sdk.example), which can't be had
  * here: a small HTTP server on this machine that keeps accounts, tokens, orders, online states and
- * platform logs in memory and answers each form POST from what it received. Point the settings
- * key sdk_host at url() so that HostChecker sends the SDK's requests here.
+ * platform logs in memory and answers each form POST from what it received, and serves each order's
+ * QR picture (a PNG of its pay address). Point the settings key sdk_host at url() so that
+ * HostChecker sends the SDK's requests here.
  */
 package com.peltetra.server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,8 +34,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.imageio.ImageIO;
+
 public class SdkServer {
-    public static final String EXPIRED = "登录信息已过期，请重新登录";
+    private static final String EXPIRED = "登录信息已过期，请重新登录";
+    private static final String PAY_PAGE = "https://pay.union.example/app/pay/index.php";
 
     /** A player's account and its real-name state. */
     public static class Account {
@@ -76,7 +85,7 @@ public class SdkServer {
         phoneAuthTokens.put(authToken, phone);
     }
 
-    public Account accountOfToken(String token) {
+    private Account accountOfToken(String token) {
         String uid = token == null ? null : tokens.get(token);
         return uid == null ? null : accounts.get(uid);
     }
@@ -85,6 +94,17 @@ public class SdkServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> form = parse(read(exchange.getRequestBody()));
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if ("qrcode.php".equals(name)) {
+            String query = exchange.getRequestURI().getRawQuery();
+            byte[] png = qrcode(parse(query == null ? "" : query).get("order"));
+            if (png == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            } else {
+                send(exchange, "image/png", png);
+            }
+            return;
+        }
         JSONObject answer;
         try {
             switch (name) {
@@ -115,12 +135,37 @@ public class SdkServer {
         } catch (JSONException e) {
             throw new IOException(e);
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, "application/json; charset=UTF-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /** A PNG of a QR code of the order's pay address; null for an order not held here. */
+    private byte[] qrcode(String orderId) throws IOException {
+        if (orderId == null || !orders.containsKey(orderId)) {
+            return null;
+        }
+        BitMatrix matrix;
+        try {
+            matrix = new QRCodeWriter().encode(PAY_PAGE + "?order=" + orderId, BarcodeFormat.QR_CODE, 200, 200);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
+        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+        for (int x = 0; x < matrix.getWidth(); x++) {
+            for (int y = 0; y < matrix.getHeight(); y++) {
+                image.setRGB(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     private JSONObject loginUnion(Map<String, String> form) throws JSONException {
@@ -196,7 +241,7 @@ public class SdkServer {
                     .put("goodName", form.getOrDefault("goodName", ""))
                     .put("uid", account.uid);
             info.put("orderID", orderId)
-                    .put("postURL", "https://pay.union.example/app/pay/index.php")
+                    .put("postURL", PAY_PAGE)
                     .put("data", data)
                     .put("qrcode_url", "qrcode".equals(form.get("payType"))
                             ? "https://pay.union.example/app/pay/qrcode.php?order=" + orderId : "");

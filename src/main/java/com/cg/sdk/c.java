@@ -9,6 +9,8 @@ import com.zennorio.lpmessage.LPMessageInfo;
 import com.zennorio.lpmessage.LPSendListener;
 import com.zennorio.lpmessage.impl.ViuDataChannel;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,7 +24,7 @@ public class c implements ViuDataChannel.DataChannelListener {
     public Handler d = new Handler(Looper.getMainLooper());
     public ViuDataChannel mChannel;
     public Map<String, byte[]> g = new ConcurrentHashMap<>();
-    public Map<String, LPSendListener> h = new ConcurrentHashMap<>();
+    public Map<String, LPSendListener> h = Collections.synchronizedMap(new HashMap<>());
 
     public c(Context context) {
         mContext = context;

@@ -12,7 +12,6 @@ import com.zennorio.lpmessage.LPMessageSDK;
  */
 public class ZennoRioEvent {
     private static final ZennoRioEvent instance = new ZennoRioEvent();
-    public boolean runningCloud;
 
     public static ZennoRioEvent getInstance() {
         return instance;
@@ -20,7 +19,7 @@ public class ZennoRioEvent {
 
     public void onApplication(Application application) {
         LPMessageSDK sdk = LPMessageSDK.getInstance(application, "");
-        runningCloud = sdk.lpIsRunningCloud();
+        boolean runningCloud = sdk.lpIsRunningCloud();
         LogUtil.c("ZennoRioEvent running cloud: " + runningCloud);
         if (!runningCloud) {
             return;

@@ -82,8 +82,12 @@ public class BilibiliSDKPlatformCoreTest {
     public void loginGoesThroughTheServerAndStartsTheHeartbeat() throws Exception {
         metaData();
         core.init(host.activity);
+        bili.setLoginAccount(null, null, null);
         core.login(host.activity);
         assertTrue(host.events.contains("EVENT_LOGIN_CALLBACK 2"));
+        core.changeAccount(host.activity);
+        assertTrue(host.events.contains("EVENT_CHANGE_ACCOUNT_CALLBACK 2"));
+        assertTrue(host.server.accounts.isEmpty());
 
         loggedIn();
         assertEquals("5001", host.server.tokens.get(GameInfo.getInstance().getToken()));

@@ -15,7 +15,6 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.os.Looper;
 
-import com.cg.sdk.e;
 import com.vrviu.ls.bridge.BridgeService;
 import com.zennorio.lpmessage.impl.ViuDataChannel;
 
@@ -25,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class LPMessageSDKTest {
     }
 
     /** The host's part: the bridge app's service, resolvable and bindable. */
-    private BridgeService installBridge() {
+    public static BridgeService installBridge(Application app) {
         BridgeService service = Robolectric.setupService(BridgeService.class);
         Intent intent = new Intent(ViuDataChannel.BIND_ACTION).setPackage("com.vrviu.ls.bridge");
         ComponentName name = new ComponentName("com.vrviu.ls.bridge", BridgeService.class.getName());
@@ -82,7 +82,7 @@ public class LPMessageSDKTest {
 
     @Test
     public void runningCloudWithTheBridge() {
-        installBridge();
+        installBridge(app);
         assertTrue(sdk().lpIsRunningCloud());
         assertEquals("1.1", LPMessageSDK.getVersion());
         assertNull(sdk().lpGetConfigInfo());
@@ -90,7 +90,7 @@ public class LPMessageSDKTest {
 
     @Test
     public void messagesAreSentAndAnsweredWithTheirMids() {
-        BridgeService bridge = installBridge();
+        BridgeService bridge = installBridge(app);
         LPMessageSDK sdk = sdk();
         LPMessageInfo first = sdk.lpSendMessage("hello", listener);
         LPMessageInfo second = sdk.lpSendMessage("world", listener);
@@ -109,6 +109,11 @@ public class LPMessageSDKTest {
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals(2, results.size());
+
+        LPMessageInfo unheard = sdk.lpSendMessage("x", null);
+        assertEquals("x", unheard.getPayload());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertEquals("x", bridge.received.get(2));
     }
 
     @Test
@@ -127,7 +132,7 @@ public class LPMessageSDKTest {
 
     @Test
     public void disconnectStopsDeliveryAndADropRebinds() {
-        BridgeService bridge = installBridge();
+        BridgeService bridge = installBridge(app);
         LPMessageSDK sdk = sdk();
         idle();
         ViuDataChannel channel = sdk.mMessageImpl.mChannel;
@@ -147,9 +152,13 @@ public class LPMessageSDKTest {
 
     @Test
     public void logSwitch() {
-        sdk().lpSetLogEnable(true);
-        assertTrue(e.a);
-        sdk().lpSetLogEnable(false);
-        assertFalse(e.a);
+        LPMessageSDK sdk = sdk();
+        sdk.lpSetLogEnable(true);
+        sdk.lpSendMessage("logged", listener);
+        assertFalse(ShadowLog.getLogsForTag("lpMessage").isEmpty());
+        ShadowLog.clear();
+        sdk.lpSetLogEnable(false);
+        sdk.lpSendMessage("quiet", listener);
+        assertTrue(ShadowLog.getLogsForTag("lpMessage").isEmpty());
     }
 }

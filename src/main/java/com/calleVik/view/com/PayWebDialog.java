@@ -15,7 +15,6 @@ public class PayWebDialog extends Dialog {
     public final String url;
     public final String order;
     public final String postData;
-    public final HashMap<String, String> info;
     public final int payFlag;
     private final WebView webView;
 
@@ -23,7 +22,6 @@ public class PayWebDialog extends Dialog {
         super(context);
         this.url = url;
         this.order = order;
-        this.info = info;
         this.payFlag = payFlag;
         this.postData = (params.isEmpty() ? "" : params + "&") + "order=" + order;
         webView = new WebView(context);

@@ -115,9 +115,8 @@ public class PayPresenter extends RyBasePresenter<RyPayView> {
                     jsonObject = jsonObject.getJSONObject("info");
                     info.put("order", jsonObject.optString("orderID"));
                 } catch (JSONException e) {
-                    // Unlike singlePay, a malformed response here throws out of the callback
-                    // instead of showing a toast.
-                    throw new RuntimeException(e);
+                    Toaster.show("网络异常");
+                    LogUtil.e("网络异常", e);
                 }
                 processPayResponse(response, context, info);
             }

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.calleVik.view.RyPayWebDialog;
 import com.calleVik.view.com.PayWebDialog;
@@ -30,9 +33,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.net.ServerSocket;
+import java.net.URL;
 import java.util.HashMap;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -75,18 +83,34 @@ public class PayTest {
         assertTrue(page.postData.endsWith("order=" + orderId));
         assertEquals(1, page.payFlag);
 
+        Bitmap first = qrPicture();
+        Bitmap second = qrPicture();
+        assertFalse(first.sameAs(second));
+    }
+
+    /** Pays by QR code and gives the picture the dialog shows, which is the server's PNG. */
+    private Bitmap qrPicture() throws Exception {
+        ShadowDialog.reset();
         HashMap<String, String> qr = order("6.00");
         qr.put("payType", "qrcode");
         new PayPresenter(null, host.activity).singalPay_newweixin(host.activity, qr);
         RyAlertPictureDialog picture = (RyAlertPictureDialog) awaitDialog(RyAlertPictureDialog.class);
         assertTrue(picture.url.startsWith(host.server.url() + "/app/pay/qrcode.php?order="));
+        ImageView image = ReflectionHelpers.getField(picture, "imageView");
+        host.await(() -> image.getDrawable() != null);
+        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        BufferedImage png = ImageIO.read(new URL(picture.url));
+        assertEquals(png.getWidth(), bitmap.getWidth());
+        assertEquals(png.getHeight(), bitmap.getHeight());
+        return bitmap;
     }
 
     @Test
     public void refusalsShowTheServerMessage() throws Exception {
         host.loginByPhone("13800000002");
-        new PayPresenter(null, host.activity).singlePay(host.activity, order("0"));
+        new PayPresenter(null, host.activity).singalPay_newweixin(host.activity, order("0"));
         Dialog refused = awaitDialog(ry_hxmayi_SdkDialog_logout.class);
+        assertEquals("充值限制", shadowOf(refused).getTitle().toString());
         refused.findViewById(android.R.id.button1).performClick();
         assertEquals("[EVENT_PAY_CALLBACK 2 充值金额错误]", host.events.toString());
 

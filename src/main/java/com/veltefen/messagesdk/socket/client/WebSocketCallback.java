@@ -3,17 +3,11 @@ package com.veltefen.messagesdk.socket.client;
 import com.veltefen.messagesdk.socket.SocketType;
 
 /**
- * The events of one channel's socket.
+ * The events of one channel's socket; the callers name the channel's socket type.
  */
 public abstract class WebSocketCallback {
-    private final SocketType socketType;
 
     public WebSocketCallback(SocketType socketType) {
-        this.socketType = socketType;
-    }
-
-    public SocketType getSocketType() {
-        return socketType;
     }
 
     public abstract void onOpen();

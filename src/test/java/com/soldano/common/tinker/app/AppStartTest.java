@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -13,22 +14,27 @@ import com.soldano.cloud.ZennoRioEvent;
 import com.soldano.common.GameInfo;
 import com.soldano.common.TinkerHelper;
 import com.soldano.common.tinker.util.SampleApplicationContext;
-import com.soldano.common.toast.Toaster;
 import com.soldano.report.ReportHelper;
 import com.soldano.report.bilibili.BilibiliReport;
 import com.tencent.tinker.lib.tinker.Tinker;
+import com.vrviu.ls.bridge.BridgeService;
+import com.zennorio.lpmessage.LPMessageInfo;
+import com.zennorio.lpmessage.LPMessageSDK;
+import com.zennorio.lpmessage.LPMessageSDKTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -41,9 +47,6 @@ public class AppStartTest {
         assertTrue(Tinker.with(app).isTinkerInstalled());
         assertEquals("研发母包", LogUtil.channelTag);
         assertTrue(ReportHelper.getInstance().getReports(app).get(0) instanceof BilibiliReport);
-        assertFalse(ZennoRioEvent.getInstance().runningCloud);
-        Toaster.show("hello");
-        assertEquals("hello", ShadowToast.getTextOfLatestToast());
 
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         assertSame(RyCrashHandler.getInstance(), handler);
@@ -80,7 +83,42 @@ public class AppStartTest {
         helper.loadTinkerPatch(bad.getAbsolutePath());
         ShadowLooper.idleMainLooper();
         assertFalse(helper.getTinker().isTinkerLoaded());
+
+        File patchDirectory = helper.getTinker().getPatchDirectory();
+        patchDirectory.mkdirs();
+        long romSpace = helper.getTinkerRomSpace();
+        File patchInfo = new File(patchDirectory, "patch.info");
+        try (FileOutputStream out = new FileOutputStream(patchInfo)) {
+            out.write("old=\nnew=0123456789abcdef0123456789abcdef\n".getBytes("UTF-8"));
+            out.write(new byte[10 * 1024]);
+        }
+        assertTrue(helper.getTinkerRomSpace() >= romSpace + 10);
         helper.clearPatch();
-        assertTrue(helper.getTinkerRomSpace() >= 0);
+        Properties properties = new Properties();
+        try (FileInputStream in = new FileInputStream(patchInfo)) {
+            properties.load(in);
+        }
+        assertEquals("1", properties.getProperty("is_remove_new_version"));
+    }
+
+    @Test
+    public void theCloudCheckStartsTheMessageSdkOnlyInTheCloud() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        LPMessageSDK.sInstance = null;
+        ZennoRioEvent.getInstance().onApplication(app);
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+
+        BridgeService bridge = LPMessageSDKTest.installBridge(app);
+        ZennoRioEvent.getInstance().onApplication(app);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, bridge.listeners.size());
+        LPMessageInfo sent = LPMessageSDK.getInstance(app, "").lpSendMessage("ping", null);
+        ShadowLooper.idleMainLooper();
+        boolean answered = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RySDK")) {
+            answered |= item.msg.endsWith("cloud message " + sent.getMid() + ": reply:ping");
+        }
+        assertTrue(answered);
     }
 }
