@@ -220,9 +220,6 @@ public class OutilInfo {
             }
             String nm4 = "";
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            /*网络类型*/
-            telephonyManager.getNetworkType();
             NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
             // Turning background data off is reported the same way as having no active network.
             if (networkInfo != null && connectivityManager.getBackgroundDataSetting()) {

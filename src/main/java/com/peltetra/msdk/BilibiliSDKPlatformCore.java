@@ -247,10 +247,14 @@ public class BilibiliSDKPlatformCore extends BaseSDKCore {
 
             //登出失败
             @Override
-            public void onError(BSGameSdkError mBiligameError) { }
+            public void onError(BSGameSdkError mBiligameError) {
+                LiveEventBusHelper.postCallbackEvent("EVENT_LOGOUT_CALLBACK", 2, new Bundle());
+            }
 
             @Override
-            public void onFailed(BSGameSdkError mBiligameError) { }
+            public void onFailed(BSGameSdkError mBiligameError) {
+                LiveEventBusHelper.postCallbackEvent("EVENT_LOGOUT_CALLBACK", 2, new Bundle());
+            }
         });    }
 
     @Override
@@ -267,8 +271,12 @@ public class BilibiliSDKPlatformCore extends BaseSDKCore {
             // "time" is added only on API 24 and up. Older devices send the role without it.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // roleCTime is in seconds and is multiplied by 1000 to get the milliseconds that
-                // format() expects.
-                tempInfo.put("time", simpleDateFormat.format(Long.parseLong(userInfo.get("roleCTime")) * 1000));
+                // format() expects. Without a number there, the role is sent without "time".
+                try {
+                    tempInfo.put("time", simpleDateFormat.format(Long.parseLong(userInfo.get("roleCTime")) * 1000));
+                } catch (NumberFormatException e) {
+                    LogUtil.e("closeAccount", e);
+                }
             }
             userInfoList.put(tempInfo);
         } catch (JSONException e) {

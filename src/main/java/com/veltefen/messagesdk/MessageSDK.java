@@ -180,7 +180,7 @@ public final class MessageSDK {
                             webSocketClient.disconnect();
                         }
                     } else if (socketType == SocketType.WS_SERVER) {
-                        WebSocketClient webSocketClient = socketManager.getLinkSocket();
+                        WebSocketClient webSocketClient = socketManager.getWsServerSocket();
                         if (null != webSocketClient) {
                             webSocketClient.disconnect();
                         }
@@ -454,7 +454,7 @@ public final class MessageSDK {
         } else if (msg.contains("hm_sys_config_channelType_ability")) {
             HMSysAbility sysAbility = MessageSerializer.fromJson(
                     msg, HMSysAbility.class);
-            if (1L == sysAbility.getHm_sys_config_channelType_ability()) {
+            if (null != sysAbility && 1L == sysAbility.getHm_sys_config_channelType_ability()) {
                 sysAbility.setHm_sys_config_channelType_ability(1L);
                 String jsonSysAbility = MessageSerializer.toJson(sysAbility);
                 if (null != socketManager.getWsServerSocket()) {
@@ -480,6 +480,9 @@ public final class MessageSDK {
         } else if (msg.contains("")
                 && msg.contains("type") && msg.contains("mid")) { // 文本类型
             HMTxtMessage text = MessageSerializer.fromJson(msg, HMTxtMessage.class);
+            if (null == text) {
+                return;
+            }
             int ack = text.getAck();
             int msgType = text.getType();
             if (ack == 0 && msgType == 1) { // ACK 是自己回复给后端,已收到消息
@@ -607,7 +610,9 @@ public final class MessageSDK {
                     Logger.debug("linkAddress:" + response);
                     isRegistering = false;
                     linkAddress = response + "";
-                    socketManager.connectLink(linkAddress);
+                    if (isInited) {
+                        socketManager.connectLink(linkAddress);
+                    }
                 }
             });
         }

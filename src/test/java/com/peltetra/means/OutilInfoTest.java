@@ -99,6 +99,8 @@ public class OutilInfoTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("4g", OutilInfo.getNm(app));
         OutilInfo.setZsNm("");
+        // the phone-state permission is not needed for the class
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         assertEquals("wifi", OutilInfo.getNm(app));
 
         int[][] classes = {{1, 2}, {4, 2}, {3, 3}, {15, 3}, {13, 4}, {20, 5}};

@@ -157,6 +157,11 @@ public class BilibiliSDKPlatformCoreTest {
         assertEquals("hero", sent.getJSONObject(0).getString("role_name"));
         assertEquals("30", sent.getJSONObject(0).getString("level"));
         assertEquals(10, sent.getJSONObject(0).getString("time").length());
+        role.remove("roleCTime");
+        core.closeAccountWithUserInfo(host.activity, role);
+        sent = new JSONArray(bili.closeRequests.get(1));
+        assertEquals("hero", sent.getJSONObject(0).getString("role_name"));
+        assertFalse(sent.getJSONObject(0).has("time"));
 
         core.onResume();
         assertEquals("online", bili.onlineState);

@@ -78,7 +78,8 @@ public class MiniProgramPayTest {
         assertEquals("余额不足", fail.respMsg);
         assertEquals("02", answer("{\"payResult\":\"cancel\"}").respCode);
         assertEquals("03", answer("not json").respCode);
-        assertEquals(4, results.size());
+        assertEquals("03", answer(null).respCode);
+        assertEquals(5, results.size());
     }
 
     @Test

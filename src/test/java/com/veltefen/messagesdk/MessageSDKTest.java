@@ -15,6 +15,9 @@ import com.veltefen.cloudhost.CloudHost;
 import com.veltefen.messagesdk.entity.ConfigType;
 import com.veltefen.messagesdk.listener.MessageHandler;
 import com.veltefen.messagesdk.listener.SendListener;
+import com.veltefen.messagesdk.socket.DualSocketClient;
+import com.veltefen.messagesdk.socket.OnWebSocketListener;
+import com.veltefen.messagesdk.socket.SocketType;
 import com.veltefen.messagesdk.util.ConstantInternal;
 
 import org.json.JSONObject;
@@ -101,11 +104,17 @@ public class MessageSDKTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    private DualSocketClient sockets() {
+        return ReflectionHelpers.getField(sdk, "socketManager");
+    }
+
     private void initWithLink() throws Exception {
         cidInfo();
         linkSettings();
         sdk.init(app, PKG);
-        await(() -> received.contains("ready") && host.link.paths.size() == 1 && sdk.isRunningCloud());
+        // the host sees the Link open before the SDK does
+        await(() -> received.contains("ready") && host.link.paths.size() == 1
+                && sockets().getLinkSocket().isConnected() && sdk.isRunningCloud());
     }
 
     @Test
@@ -139,9 +148,8 @@ public class MessageSDKTest {
     public void textAndBinaryMessagesBothWays() throws Exception {
         initWithLink();
         String mid = sdk.sendMessage("hello", listener);
-        await(() -> results.contains("true:" + mid));
-        assertTrue(host.local.texts.contains("hello"));
-        assertTrue(host.link.texts.contains("hello"));
+        await(() -> results.contains("true:" + mid) && host.local.texts.contains("hello")
+                && host.link.texts.contains("hello"));
         String binaryMid = sdk.sendMessage("bytes".getBytes(), listener);
         await(() -> results.contains("true:" + binaryMid) && host.local.binaries.size() == 1);
         assertArrayEquals("bytes".getBytes(), host.local.binaries.get(0));
@@ -163,6 +171,19 @@ public class MessageSDKTest {
         // sent, resent twice two seconds apart, then given up
         await(() -> results.contains("false:" + mid) && host.link.texts.stream().filter("lost"::equals).count() == 3);
         assertEquals(1, results.size());
+    }
+
+    @Test
+    public void localChannelEvents() throws Exception {
+        initWithLink();
+        OnWebSocketListener events = sockets().mOnWebSocketListener;
+        // a text naming type and mid that is no message is dropped
+        events.onMessage(SocketType.WS_SERVER, "type mid");
+        assertFalse(received.contains("text:type mid"));
+        // error code 3 drops the local socket, which then connects anew; Link stays
+        events.onDisConnect(SocketType.WS_SERVER, 3, "gone");
+        await(() -> host.local.paths.size() == 2);
+        assertEquals(1, host.link.paths.size());
     }
 
     @Test

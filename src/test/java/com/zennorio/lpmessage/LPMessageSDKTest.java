@@ -148,6 +148,9 @@ public class LPMessageSDKTest {
         assertFalse(channel.mIsBound);
         assertFalse(shadowOf(app).getUnboundServiceConnections().isEmpty());
         assertEquals(0, received.size());
+        // a second disconnect: the system refuses to unbind what is no longer bound
+        shadowOf(app).setUnbindServiceShouldThrowIllegalArgument(true);
+        channel.disconnect();
     }
 
     @Test

@@ -116,7 +116,7 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
             String extraData = launchMiniProResp.extMsg; //小程序返回的数据
             LogUtil.d("wechat", "------->?" + extraData);
             try {
-                JSONObject jsonObject = new JSONObject(extraData);
+                JSONObject jsonObject = new JSONObject(extraData == null ? "" : extraData);
                 String payResult = jsonObject.getString("payResult");
                 if (StringUtils.isEquals(payResult, "fail")) {
                     String errorMsg = jsonObject.getString("errorMsg");
@@ -154,8 +154,11 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
                     @Override
                     public void run() {
                         dismissProgress();
-                        RyMerchantRouteManager.getInstance().callMerchantUnknown("未收到小程序支付结果");
-                        finish();
+                        // onResp may have delivered the result meanwhile
+                        if (runInnerPluginFlag) {
+                            RyMerchantRouteManager.getInstance().callMerchantUnknown("未收到小程序支付结果");
+                            finish();
+                        }
                     }
                 });
             }

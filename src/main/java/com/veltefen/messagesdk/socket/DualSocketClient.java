@@ -217,9 +217,6 @@ public class DualSocketClient {
                     mLastSendTime = System.currentTimeMillis();
                     mLastPayload = hmMessage.getPayload();
                     if (mLinkSocket != null) {
-                        Logger.warn("send :" + payload);
-                        mLinkSocket.sendMessage(payload);
-
                         //为了限制futureCounts和sendListeners不会因为异常堆积
                         if(futureCounts.size()<100 && sendListener != null){
                             sendListeners.put(hmMessage.getMid(),sendListener);
@@ -229,7 +226,7 @@ public class DualSocketClient {
                         FutureCount futureCount = futureCounts.get(hmMessage.getMid());
                         if (futureCount != null) {   //如果之前因为timeout的而触发过采取了retry的话
                             //如果已经超过了最大的发送次数则报错
-                            if (futureCount.getCount() >= 2) {
+                            if (futureCount.getCount() >= 3) {
                                 ErrorReporter.report(hmMessage.getMid(), false, false, "RETRY_SEND_MESSAGE_COUNT");
                                 notifySendResult(false, hmMessage.getMid());
                                 return;
@@ -243,12 +240,14 @@ public class DualSocketClient {
                         }
 
                         // 2秒内没有收到回执则重发
-                        futureCount.setFuture(scheduleRetry(hmMessage,sendListener));
-                        // When 100 entries are already held, the count is not stored, so the next
-                        // retry starts again from 1.
-                        if(futureCounts.size()<100){
+                        // When 100 entries are already held, a new mid is not kept: it is sent once,
+                        // with no retry. The entry is stored before the send, so an ack finds it.
+                        if(futureCounts.size()<100 || futureCounts.containsKey(hmMessage.getMid())){
+                            futureCount.setFuture(scheduleRetry(hmMessage,sendListener));
                             futureCounts.put(hmMessage.getMid(), futureCount);
                         }
+                        Logger.warn("send :" + payload);
+                        mLinkSocket.sendMessage(payload);
                     } else {
                         ErrorReporter.report(hmMessage.getMid(),false,false,"mLinkSocket is NULL");
                         Logger.warn("mLinkSocket is NULL ");
@@ -271,8 +270,15 @@ public class DualSocketClient {
     }
 
     private Future scheduleRetry(HMTxtMessage hmMTxtMessage,SendListener sendListener){
-      // The retry runs sendLinkMessage again on the scheduled executor's thread, not the caller's.
-      return  ExecutorHolder.getInstance().getScheduledExecutor().schedule(()->sendLinkMessage(hmMTxtMessage,sendListener), 2L, TimeUnit.SECONDS);
+      // The retry runs sendLinkMessage again on the scheduled executor's thread, not the caller's,
+      // unless notifySendResult has ended the mid; both hold this object's lock.
+      return  ExecutorHolder.getInstance().getScheduledExecutor().schedule(()->{
+          synchronized (this) {
+              if (futureCounts.containsKey(hmMTxtMessage.getMid())) {
+                  sendLinkMessage(hmMTxtMessage,sendListener);
+              }
+          }
+      }, 2L, TimeUnit.SECONDS);
     }
 
     public SocketType getSocketType() {
@@ -335,7 +341,7 @@ public class DualSocketClient {
      * @param sendMessageResult 发送结果
      * @param mid 消息id
      */
-    private void notifySendResult(boolean sendMessageResult,String mid){
+    private synchronized void notifySendResult(boolean sendMessageResult,String mid){
         Logger.debug("sendMessageResult-"+sendMessageResult+"-"+mid);
         if(futureCounts.containsKey(mid)){
             FutureCount futureCount = futureCounts.get(mid);

@@ -89,7 +89,12 @@ public class ViuDataChannel {
     private void reset() {
         mIsBound = false;
         mBridgeInterface = null;
-        mAppContext.unbindService(mConnection);
+        try {
+            mAppContext.unbindService(mConnection);
+        } catch (IllegalArgumentException ex) {
+            // not bound any more, e.g. a second disconnect
+            e.b(TAG, "unbind: " + ex.getMessage());
+        }
     }
 
     private void bind() {
