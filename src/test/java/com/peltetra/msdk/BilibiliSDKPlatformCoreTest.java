@@ -180,6 +180,6 @@ public class BilibiliSDKPlatformCoreTest {
         assertEquals("[r1:hero]", bili.roles.toString());
         assertEquals("[33:bilibili区:r1:hero]", bili.zones.toString());
         host.await(() -> host.server.logs.size() == 4);
-        assertEquals("createRole", host.server.logs.get(0).get("type"));
+        assertEquals(2, host.server.logs.stream().filter(log -> "createRole".equals(log.get("type"))).count());
     }
 }
