@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import com.cg.sdk.a_2;
-import com.cg.sdk.b;
-import com.cg.sdk.c;
-import com.cg.sdk.e;
-import com.cg.sdk.f;
+import com.cg.sdk.MessageCodec;
+import com.cg.sdk.MessageImpl;
+import com.cg.sdk.MessageLog;
+import com.cg.sdk.SendTask;
+import com.cg.sdk.SendTimeoutTask;
 
 /**
  * LPMessageSDK 是单例模式，采用Application 的 Context 初始化: LPMessageSDK.getInstance(context, token);
@@ -29,13 +29,13 @@ public class LPMessageSDK {
 
     public static volatile LPMessageSDK sInstance;
     public Context mAppContext;
-    public c mMessageImpl;
+    public MessageImpl mMessageImpl;
 
     public LPMessageSDK(Context context) {
         // Holds the application context rather than the caller's, so the singleton does not keep
         // an Activity alive.
         mAppContext = context.getApplicationContext();
-        mMessageImpl = new c(mAppContext);
+        mMessageImpl = new MessageImpl(mAppContext);
     }
 
     /**
@@ -77,20 +77,20 @@ public class LPMessageSDK {
      * @return 消息信息，包含消息ID和消息内容
      */
     public LPMessageInfo lpSendMessage(String message, LPSendListener listener) {
-        c impl = this.mMessageImpl;
-        impl.a();
-        byte[] data = f.a(message);
-        String[] parts = f.a(data);
+        MessageImpl impl = this.mMessageImpl;
+        impl.connect();
+        byte[] data = MessageCodec.encode(message);
+        String[] parts = MessageCodec.decode(data);
         LPMessageInfo info = new LPMessageInfo(parts[0], parts[1]);
-        e.b("MessageImpl", "sendMessage:  mid = " + info.getMid() + ", msg = " + info.getPayload());
+        MessageLog.d("MessageImpl", "sendMessage:  mid = " + info.getMid() + ", msg = " + info.getPayload());
         // The send task is posted rather than run here, so the returned info does not report
         // whether sending succeeded.
-        impl.d.post(new a_2(impl, data));
+        impl.mHandler.post(new SendTask(impl, data));
         // The data and the listener are both stored under the mid that came from the message.
-        impl.g.put(info.getMid(), data);
-        impl.h.put(info.getMid(), listener);
+        impl.mPendingData.put(info.getMid(), data);
+        impl.mSendListeners.put(info.getMid(), listener);
         // Posted with the message info to run 20000 ms (20 s) after the send task.
-        impl.d.postDelayed(new b(impl, info), 20000L);
+        impl.mHandler.postDelayed(new SendTimeoutTask(impl, info), 20000L);
         return info;
     }
 
@@ -100,16 +100,16 @@ public class LPMessageSDK {
      * @param messageHandler 云应用消息的回调
      */
     public void lpSetMessageHandler(LPMessageHandler messageHandler) {
-        c impl = this.mMessageImpl;
-        impl.a();
-        impl.c = messageHandler;
+        MessageImpl impl = this.mMessageImpl;
+        impl.connect();
+        impl.mMessageHandler = messageHandler;
     }
 
     /**
      * 销毁 LPMessageSDK
      */
     public void lpDisconnect() {
-        mMessageImpl.b();
+        mMessageImpl.disconnect();
     }
 
     /**
@@ -123,9 +123,9 @@ public class LPMessageSDK {
         intent.setAction("com.vrviu.ls.bridge.BIND_CREATE");
         intent.setPackage("com.vrviu.ls.bridge");
         // The result is true only when the bridge package exposes a service for this action.
-        ResolveInfo info = pm.resolveService(intent, 4);
+        ResolveInfo info = pm.resolveService(intent, PackageManager.GET_SERVICES);
 
-        e.b("Utils", "info: " + info);
+        MessageLog.d("Utils", "info: " + info);
 
         if (info != null) {
             return true;
@@ -141,7 +141,7 @@ public class LPMessageSDK {
      */
     public void lpSetLogEnable(boolean enable) {
         // This is a static flag. ViuDataChannel also checks it before writing error logs.
-        e.a = enable;
+        MessageLog.enabled = enable;
     }
 
 }

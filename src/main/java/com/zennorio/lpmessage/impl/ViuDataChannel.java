@@ -8,8 +8,8 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
 
-import com.cg.sdk.e;
-import com.cg.sdk.m;
+import com.cg.sdk.LogSink;
+import com.cg.sdk.MessageLog;
 import com.vrviu.ls.bridge.BridgeInterface;
 import com.vrviu.ls.bridge.OnInvokeListener;
 
@@ -76,10 +76,9 @@ public class ViuDataChannel {
             ex.printStackTrace();
 
             String msg = "error  " + ex.getMessage();
-            if (e.a) {
-                String log = e.a("ViuDataChannel", msg);
-                m.a.a(6, "ViuDataChannel", msg, null);
-                Log.e("lpMessage", log);
+            if (MessageLog.enabled) {
+                LogSink.instance.println(Log.ERROR, TAG, msg, null);
+                Log.e("lpMessage", MessageLog.format(TAG, msg));
             }
 
         }
@@ -93,7 +92,7 @@ public class ViuDataChannel {
             mAppContext.unbindService(mConnection);
         } catch (IllegalArgumentException ex) {
             // not bound any more, e.g. a second disconnect
-            e.b(TAG, "unbind: " + ex.getMessage());
+            MessageLog.d(TAG, "unbind: " + ex.getMessage());
         }
     }
 
@@ -108,10 +107,9 @@ public class ViuDataChannel {
             boolean retValue = mAppContext.bindService(intent, mConnection, Context.BIND_AUTO_CREATE | Context.BIND_ABOVE_CLIENT);
             if (!retValue) {
                 mIsBound = false;
-                if (e.a) {
-                    String log = e.a("ViuDataChannel", "bind service failed....");
-                    m.a.a(6, "ViuDataChannel", "bind service failed....", null);
-                    Log.e("lpMessage", log);
+                if (MessageLog.enabled) {
+                    LogSink.instance.println(Log.ERROR, TAG, "bind service failed....", null);
+                    Log.e("lpMessage", MessageLog.format(TAG, "bind service failed...."));
                 }
             }
         }
@@ -119,17 +117,17 @@ public class ViuDataChannel {
 
     public ServiceConnection mConnection = new ServiceConnection() {
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
-            e.b(TAG, "onServiceDisconnected..");
+        public void onServiceDisconnected(ComponentName name) {
+            MessageLog.d(TAG, "onServiceDisconnected..");
             // reset clears mIsBound first, otherwise bind() would skip the rebind.
             reset();
             bind();
         }
 
         @Override
-        public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-            e.b(TAG, "onServiceConnected..");
-            BridgeInterface bridge = BridgeInterface.Stub.asInterface(arg1);
+        public void onServiceConnected(ComponentName name, IBinder service) {
+            MessageLog.d(TAG, "onServiceConnected..");
+            BridgeInterface bridge = BridgeInterface.Stub.asInterface(service);
             try {
                 // If addListener fails, the bridge is still stored for sending, but no incoming
                 // data will arrive.

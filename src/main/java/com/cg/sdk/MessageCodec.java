@@ -9,12 +9,12 @@ import java.util.UUID;
 /**
  * The bridge message format: UTF-8 JSON {"mid": ..., "payload": ...}.
  */
-public class f {
+public class MessageCodec {
 
     /**
      * Wraps a message with a new mid.
      */
-    public static byte[] a(String message) {
+    public static byte[] encode(String message) {
         try {
             JSONObject json = new JSONObject();
             json.put("mid", UUID.randomUUID().toString());
@@ -29,7 +29,7 @@ public class f {
      * Gives back {mid, payload}; data that is not such a message has an empty mid and itself as
      * the payload.
      */
-    public static String[] a(byte[] data) {
+    public static String[] decode(byte[] data) {
         String text = new String(data, StandardCharsets.UTF_8);
         try {
             JSONObject json = new JSONObject(text);

@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * The message SDK's log sink.
  */
-public class m {
-    public static m a = new m();
+public class LogSink {
+    public static LogSink instance = new LogSink();
 
-    public void a(int priority, String tag, String msg, Throwable tr) {
+    public void println(int priority, String tag, String msg, Throwable tr) {
         Log.println(priority, tag, tr == null ? msg : msg + "\n" + Log.getStackTraceString(tr));
     }
 }

@@ -15,25 +15,25 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The message impl behind LPMessageSDK: keeps the pending messages (g: mid -> data, h: mid ->
- * listener), the handler for cloud messages (c) and the bridge channel.
+ * The message impl behind LPMessageSDK: keeps the pending messages (mPendingData: mid -> data,
+ * mSendListeners: mid -> listener), the handler for cloud messages and the bridge channel.
  */
-public class c implements ViuDataChannel.DataChannelListener {
+public class MessageImpl implements ViuDataChannel.DataChannelListener {
     public Context mContext;
-    public LPMessageHandler c;
-    public Handler d = new Handler(Looper.getMainLooper());
+    public LPMessageHandler mMessageHandler;
+    public Handler mHandler = new Handler(Looper.getMainLooper());
     public ViuDataChannel mChannel;
-    public Map<String, byte[]> g = new ConcurrentHashMap<>();
-    public Map<String, LPSendListener> h = Collections.synchronizedMap(new HashMap<>());
+    public Map<String, byte[]> mPendingData = new ConcurrentHashMap<>();
+    public Map<String, LPSendListener> mSendListeners = Collections.synchronizedMap(new HashMap<>());
 
-    public c(Context context) {
+    public MessageImpl(Context context) {
         mContext = context;
     }
 
     /**
      * Creates the bridge channel once and connects it.
      */
-    public synchronized void a() {
+    public synchronized void connect() {
         if (mChannel == null) {
             mChannel = new ViuDataChannel(mContext, this);
         }
@@ -43,7 +43,7 @@ public class c implements ViuDataChannel.DataChannelListener {
     /**
      * Sends one message through the channel; false while no bridge is connected.
      */
-    public boolean a(byte[] data) {
+    public boolean send(byte[] data) {
         ViuDataChannel channel = mChannel;
         return channel != null && channel.send(data);
     }
@@ -51,33 +51,33 @@ public class c implements ViuDataChannel.DataChannelListener {
     /**
      * Disconnects the channel and drops what is pending.
      */
-    public synchronized void b() {
+    public synchronized void disconnect() {
         if (mChannel != null) {
             mChannel.disconnect();
             mChannel = null;
         }
-        d.removeCallbacksAndMessages(null);
-        g.clear();
-        h.clear();
+        mHandler.removeCallbacksAndMessages(null);
+        mPendingData.clear();
+        mSendListeners.clear();
     }
 
     @Override
     public void onConnected() {
-        e.b("MessageImpl", "onConnected, pending: " + g.size());
-        for (byte[] data : g.values()) {
-            d.post(new a_2(this, data));
+        MessageLog.d("MessageImpl", "onConnected, pending: " + mPendingData.size());
+        for (byte[] data : mPendingData.values()) {
+            mHandler.post(new SendTask(this, data));
         }
     }
 
     @Override
     public void onMessage(byte[] data) {
-        String[] parts = f.a(data);
+        String[] parts = MessageCodec.decode(data);
         final LPMessageInfo info = new LPMessageInfo(parts[0], parts[1]);
-        e.b("MessageImpl", "onMessage: mid = " + info.getMid() + ", msg = " + info.getPayload());
-        d.post(new Runnable() {
+        MessageLog.d("MessageImpl", "onMessage: mid = " + info.getMid() + ", msg = " + info.getPayload());
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                LPMessageHandler handler = c;
+                LPMessageHandler handler = mMessageHandler;
                 if (handler != null) {
                     handler.onReceiveMessage(info);
                 }

@@ -6,11 +6,11 @@ import com.zennorio.lpmessage.LPSendListener;
 /**
  * The send timeout: a message still pending is dropped and its listener hears false.
  */
-public class b implements Runnable {
-    private final c impl;
+public class SendTimeoutTask implements Runnable {
+    private final MessageImpl impl;
     private final LPMessageInfo info;
 
-    public b(c impl, LPMessageInfo info) {
+    public SendTimeoutTask(MessageImpl impl, LPMessageInfo info) {
         this.impl = impl;
         this.info = info;
     }
@@ -18,11 +18,11 @@ public class b implements Runnable {
     @Override
     public void run() {
         String mid = info.getMid();
-        if (impl.g.remove(mid) == null) {
+        if (impl.mPendingData.remove(mid) == null) {
             return;
         }
-        e.b("MessageImpl", "send timeout: mid = " + mid);
-        LPSendListener listener = impl.h.remove(mid);
+        MessageLog.d("MessageImpl", "send timeout: mid = " + mid);
+        LPSendListener listener = impl.mSendListeners.remove(mid);
         if (listener != null) {
             listener.onResult(false, mid);
         }
