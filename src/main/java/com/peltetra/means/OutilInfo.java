@@ -225,9 +225,9 @@ public class OutilInfo {
             if (networkInfo != null && connectivityManager.getBackgroundDataSetting()) {
                 int networkType = networkInfo.getType();
                 int subType = networkInfo.getSubtype();
-                // Type 1 is ConnectivityManager.TYPE_WIFI. Every other type goes through the
-                // subtype switch, and non-mobile subtypes end up as "unknown".
-                if (networkType == 1) {
+                // Every type but wifi goes through the subtype switch, and non-mobile subtypes end
+                // up as "unknown".
+                if (networkType == ConnectivityManager.TYPE_WIFI) {
                     nm4 = "wifi";
                     nm = nm4;
                     return nm;
@@ -431,30 +431,30 @@ public class OutilInfo {
     }
 
     /**
-     * This maps raw subtype numbers the same way as the switch in getNm, so keep the two in step.
+     * This maps subtypes the same way as the switch in getNm, so keep the two in step.
      */
     public static String getNetworkClass(int networkType) {
         switch (networkType) {
-            case 1:
-            case 2:
-            case 4:
-            case 7:
-            case 11:
-                return "2g";
-            case 3:
-            case 5:
-            case 6:
-            case 8:
-            case 9:
-            case 10:
-            case 12:
-            case 14:
-            case 15:
-                return "3g";
-            case 13:
-                return "4g";
-            case 20:
-                return "5g";
+            case NETWORK_TYPE_GPRS:
+            case NETWORK_TYPE_EDGE:
+            case NETWORK_TYPE_CDMA:
+            case NETWORK_TYPE_1xRTT:
+            case NETWORK_TYPE_IDEN:
+                return NETWORK_CLASS_2_G;
+            case NETWORK_TYPE_UMTS:
+            case NETWORK_TYPE_EVDO_0:
+            case NETWORK_TYPE_EVDO_A:
+            case NETWORK_TYPE_HSDPA:
+            case NETWORK_TYPE_HSUPA:
+            case NETWORK_TYPE_HSPA:
+            case NETWORK_TYPE_EVDO_B:
+            case NETWORK_TYPE_EHRPD:
+            case NETWORK_TYPE_HSPAP:
+                return NETWORK_CLASS_3_G;
+            case NETWORK_TYPE_LTE:
+                return NETWORK_CLASS_4_G;
+            case NETWORK_TYPE_NR:
+                return NETWORK_CLASS_5_G;
             default:
                 return NETWORK_CLASS_UNKNOWN;
         }

@@ -3,6 +3,7 @@ package com.soldano.common;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -110,7 +111,7 @@ public class ZsPermissionHelper {
         OutilInfo.setZsAndroidId(context);
         Properties properties = MultiConfigHelper.getMultiFile(context);
         // Below API 23, permissions are granted at install time, so there is no runtime request.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             LogUtil.d("系统小于23，不需要动态申请权限");
             resultListener.onResult();
             LogUtil.d("Base first open set false");
@@ -118,8 +119,8 @@ public class ZsPermissionHelper {
         }
         LogUtil.d("系统大于23，需要动态申请权限...");
         //需要申请的权限
-        boolean phoneStatePer = (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == 0);
-        boolean storagePer = (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == 0);
+        boolean phoneStatePer = (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED);
+        boolean storagePer = (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
         ArrayList<String> permissionList = new ArrayList<>();
         String removePermissions = properties.getProperty("remove_permissions", "0");
         //是否不能申请权限

@@ -1,5 +1,6 @@
 package com.mobile.auth.gatewayauth;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -64,8 +65,8 @@ public class MyTokenResultListener implements TokenResultListener {
         intent.putExtra("account", bundle.getString("account"));
         intent.putExtra("token", bundle.getString("token"));
         intent.putExtra("phone", bundle.getString("phone"));
-        // -1 is Activity.RESULT_OK. Each extra is null when the login bundle lacks that key.
-        mLoginAuthActivity.setResult(-1, intent);
+        // Each extra is null when the login bundle lacks that key.
+        mLoginAuthActivity.setResult(Activity.RESULT_OK, intent);
         mLoginAuthActivity.finish();
     }
 

@@ -12,6 +12,7 @@ import com.soldano.wxminpay.RyMerchantRouteManager;
 import com.soldano.wxminpay.utils.StringUtils;
 import com.peltetra.utils.LogUtil;
 import com.calleVik.view.com.RyWaitProgressDialog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
@@ -109,8 +110,8 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
     public void onResp(BaseResp baseResp) {
         LogUtil.e("wechat", "------------------------------>onResp" + flag);
         LogUtil.d("wechat", baseResp.errCode + "wx----min------->onResp" + baseResp.getType());
-        // 19：拉起小程序的返回
-        if (baseResp.getType() == 19) {
+        // 拉起小程序的返回
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             runInnerPluginFlag = false;
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData = launchMiniProResp.extMsg; //小程序返回的数据

@@ -583,7 +583,7 @@ public class DualSocketClient {
 
     private void applyTlsConfig(WebSocketOptions options) {
         // From API 21 on, the protocol option is left unset. Below 21, only TLSv1.2 is enabled.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
 

@@ -34,7 +34,7 @@ public class RequestQueueFactory {
         if (httpStack == null) {
             // From API 9 on, HurlStack is used. Older versions fall back to HttpClient with a
             // package-based user agent.
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 network = new BasicNetwork(new HurlStack());
             } else {
                 // 旧版本使用HttpClient，UA为"包名/版本号"
