@@ -240,9 +240,9 @@ public final class MessageSDK {
             if (null != cidInfo) {
                 payInfo = SdkConfigStore.getPayInfo(cidInfo.getCid());
                 mIsReportEnabled = SdkConfigStore.isReportEnabled(cidInfo.getCid());
-                String callAddress = ErrorReporter.getSystemProperty("vendor.cf.address", "");
-                if (!TextUtils.isEmpty(callAddress)) {
-                    EventReporter.getInstance().setReportAddress(cidInfo, callAddress);
+                String reportAddress = ErrorReporter.getSystemProperty("vendor.cf.address", "");
+                if (!TextUtils.isEmpty(reportAddress)) {
+                    EventReporter.getInstance().setReportAddress(cidInfo, reportAddress);
                 }
             } else {
                 Logger.error("cidInfo can not be null, make sure get cidInfo correctly!");
@@ -326,7 +326,7 @@ public final class MessageSDK {
         HMTxtMessage textMessage = new HMTxtMessage();
         textMessage.setMid(mid);
         textMessage.setPayload(msg);
-        textMessage.setFrom("" + (null == cid ? "" : cid));
+        textMessage.setFrom(null == cid ? "" : cid);
         textMessage.setTo(cid);
         textMessage.setType(1);
         textMessage.setUid("");
@@ -434,15 +434,15 @@ public final class MessageSDK {
             return;
         }
         if (msg.contains("hm_sys_config_notify")) { // 配置文件有变更
-            HmSysNotify privateMessage = MessageSerializer.fromJson(msg,
+            HmSysNotify configNotify = MessageSerializer.fromJson(msg,
                     HmSysNotify.class);
-            if (null != privateMessage) {
-                String hasChangeCache = socketType.name() + ","
-                        + privateMessage.getSocketId();
-                String version = privateMessage.getHm_sys_config_notify();
-                SDKCache.put(hasChangeCache + ""
-                        + version, privateMessage, 60000L);
-                cli = privateMessage.getCli();
+            if (null != configNotify) {
+                String cacheKey = socketType.name() + ","
+                        + configNotify.getSocketId();
+                String version = configNotify.getHm_sys_config_notify();
+                SDKCache.put(cacheKey
+                        + version, configNotify, 60000L);
+                cli = configNotify.getCli();
                 if (TextUtils.isEmpty(cli)) {
                     if (hasReadExternalStoragePermission && SocketType.LINK_WS_SERVER != socketManager
                             .getSocketType()) {
@@ -563,14 +563,14 @@ public final class MessageSDK {
             } else {
                 String uid = "";
                 String cidParams = "";
-                String cidAndDid = cidInfo.getCid();
+                String cid = cidInfo.getCid();
                 String appId = linkBean.getbId();
-                String fixedParamsWithoutCidAndDid = String.format(
-                        "uid=%s&cid=%s%s&did=%s&appId=%s&packageName=%s&sign=%s", uid, cidParams, cidAndDid,
+                String linkParams = String.format(
+                        "uid=%s&cid=%s%s&did=%s&appId=%s&packageName=%s&sign=%s", uid, cidParams, cid,
                         cidInfo.getServiceId(), appId, packageName, linkBean.getSign());
                 linkAddress = String.format(
                         "%s/websocket?%s&cli=m_master-2.3.0-6b313f27", linkBean.getSocketUrl(),
-                        fixedParamsWithoutCidAndDid);
+                        linkParams);
                 Map<String, Object> mapConnectInter = new HashMap<>();
                 mapConnectInter.put("linkType", "local");
                 EventReporter.getInstance().report("4005", mapConnectInter);

@@ -269,13 +269,13 @@ public class DualSocketClient {
         EventReporter.getInstance().report("channelCFG",socketType.getType()+"");
     }
 
-    private Future scheduleRetry(HMTxtMessage hmMTxtMessage,SendListener sendListener){
+    private Future scheduleRetry(HMTxtMessage textMessage,SendListener sendListener){
       // The retry runs sendLinkMessage again on the scheduled executor's thread, not the caller's,
       // unless notifySendResult has ended the mid; both hold this object's lock.
       return  ExecutorHolder.getInstance().getScheduledExecutor().schedule(()->{
           synchronized (this) {
-              if (futureCounts.containsKey(hmMTxtMessage.getMid())) {
-                  sendLinkMessage(hmMTxtMessage,sendListener);
+              if (futureCounts.containsKey(textMessage.getMid())) {
+                  sendLinkMessage(textMessage,sendListener);
               }
           }
       }, 2L, TimeUnit.SECONDS);
@@ -515,9 +515,9 @@ public class DualSocketClient {
                             } else if (2 ==  type){
                                // Type 2 carries JSON in its payload. Only operation 201 with a
                                // data field is forwarded.
-                               HMTxtMessage hmMTxtMessage = MessageSerializer.fromJson(payload, HMTxtMessage.class);
-                               if(hmMTxtMessage != null){
-                                   String subPayload = hmMTxtMessage.getPayload();
+                               HMTxtMessage textMessage = MessageSerializer.fromJson(payload, HMTxtMessage.class);
+                               if(textMessage != null){
+                                   String subPayload = textMessage.getPayload();
                                    if(!TextUtils.isEmpty(subPayload)){
                                        JSONObject subJsonObject = new JSONObject(subPayload);
                                        if(subJsonObject.has("operation") && 201 == subJsonObject.optInt("operation")){
@@ -540,10 +540,10 @@ public class DualSocketClient {
                 }
 
                 @Override
-                public void onMessage(byte[] bytes, boolean b) {
+                public void onMessage(byte[] payload, boolean isBinary) {
                     Logger.info(SocketType.LINK.name());
                     if (mOnWebSocketListener != null) {
-                        mOnWebSocketListener.onMessage(SocketType.LINK,bytes,b);
+                        mOnWebSocketListener.onMessage(SocketType.LINK,payload,isBinary);
                     } else {
                         Logger.info("mOnWebSocketListener is null");
                     }
