@@ -68,8 +68,7 @@ public class RyPayHelper {
                 case 2:
                     // There is no close listener here, so closing this page never leads to
                     // payment.
-                    final RyHalfScreenWebDialog firTwo = new RyHalfScreenWebDialog(context, url + "&tourist_pay_type=2");
-                    firTwo.show();
+                    new RyHalfScreenWebDialog(context, url + "&tourist_pay_type=2").show();
                     break;
                 case 4:
                     // When "pay_but_not_certification" is true, only the page is shown. When it is

@@ -40,8 +40,8 @@ public class PayPresenter extends RyBasePresenter<RyPayView> {
      */
     private int payFlag = 1;
 
-    public PayPresenter(RyPayView dailogPayView, Context context) {
-        this.tgPayView = dailogPayView;
+    public PayPresenter(RyPayView payView, Context context) {
+        this.tgPayView = payView;
     }
 
     /**
@@ -159,27 +159,26 @@ public class PayPresenter extends RyBasePresenter<RyPayView> {
             boolean isSuccess = jsonObject.getBoolean("status");
             if (isSuccess) {
                 Bundle bundle = new Bundle();
-                JSONObject obj2 = new JSONObject(response);
-                JSONObject obj3 = obj2.getJSONObject("info");
-                JSONObject data = obj3.getJSONObject("data");
-                Iterator<?> it = data.keys();
+                JSONObject infoObject = jsonObject.getJSONObject("info");
+                JSONObject data = infoObject.getJSONObject("data");
+                Iterator<String> it = data.keys();
                 while (it.hasNext()) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     String value = data.getString(key);
                     if (!TextUtils.isEmpty(value)) {
                         bundle.putString(key, value);
                     }
                 }
-                String url = obj3.getString("postURL");
+                String url = infoObject.getString("postURL");
 
-                String qrcode_url = obj3.optString("qrcode_url");
+                String qrcode_url = infoObject.optString("qrcode_url");
                 if (!qrcode_url.isEmpty()) {
                     new RyAlertPictureDialog(context, qrcode_url).show();
                     return;
                 }
                 String orderID = "";
-                if (obj3.has("orderID")) {
-                    orderID = obj3.getString("orderID");
+                if (infoObject.has("orderID")) {
+                    orderID = infoObject.getString("orderID");
                 }
                 String agentID = "";
                 if (data.has("agent_bill_id"))
@@ -208,11 +207,10 @@ public class PayPresenter extends RyBasePresenter<RyPayView> {
         final String fail = "登录信息已过期，请重新登录";
         final boolean isLogoutLogin = msg.equals(fail);
 
-        ry_hxmayi_SdkDialog_logout dialog_logout;
-        dialog_logout = new ry_hxmayi_SdkDialog_logout(context, new TgSdkResultListener() {
+        ry_hxmayi_SdkDialog_logout dialog_logout = new ry_hxmayi_SdkDialog_logout(context, new TgSdkResultListener() {
             @Override
             public void onCallback(int flag, Bundle response) {
-                LogUtil.d(msg + "");
+                LogUtil.d(msg);
                 Bundle returnBundle = new Bundle();
                 returnBundle.putString("errorMessage", msg);
                 if (isLogoutLogin && flag == 1) {

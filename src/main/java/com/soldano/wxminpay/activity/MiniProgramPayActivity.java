@@ -28,7 +28,7 @@ import org.json.JSONObject;
  */
 public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI wxApi = null;
-    private int flag = 0;//onResume 调用次数
+    private int resumeCount = 0;//onResume 调用次数
     private RyWaitProgressDialog waitDialog;
     private Activity activity;
     private Boolean runInnerPluginFlag = false;
@@ -53,13 +53,12 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
 
     public void bindView() {
         //无标题
-        Activity activity = this;
-        activity.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // 设置主题
         int innerActivityTheme = MessageCache.getInstance().getInnerActivityTheme();
         int themeId = innerActivityTheme == 0 ?
                 android.R.style.Theme_Holo_InputMethod : innerActivityTheme;
-        activity.setTheme(themeId);
+        setTheme(themeId);
         Intent intent = getIntent();
         String appId = intent.getStringExtra("appId");
         String userName = intent.getStringExtra("userName");
@@ -90,9 +89,9 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
     @Override
     protected void onResume() {
         super.onResume();
-        flag++;
-        LogUtil.e("wechat", "------------------------------>onResume" + flag);
-        if (flag % 2 == 0) {
+        resumeCount++;
+        LogUtil.e("wechat", "------------------------------>onResume" + resumeCount);
+        if (resumeCount % 2 == 0) {
             if (runInnerPluginFlag) {
                 checkStatus();
             } else {
@@ -108,7 +107,7 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
      */
     @Override
     public void onResp(BaseResp baseResp) {
-        LogUtil.e("wechat", "------------------------------>onResp" + flag);
+        LogUtil.e("wechat", "------------------------------>onResp" + resumeCount);
         LogUtil.d("wechat", baseResp.errCode + "wx----min------->onResp" + baseResp.getType());
         // 拉起小程序的返回
         if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
@@ -143,7 +142,7 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
      */
     private void checkStatus() {
         showProgress();
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -163,8 +162,7 @@ public class MiniProgramPayActivity extends Activity implements IWXAPIEventHandl
                     }
                 });
             }
-        });
-        t.start();
+        }).start();
     }
 
     /**
