@@ -218,7 +218,6 @@ public class OutilInfo {
             if (!nm.isEmpty()) {
                 return nm;
             }
-            String nm4 = "";
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
             // Turning background data off is reported the same way as having no active network.
@@ -228,8 +227,7 @@ public class OutilInfo {
                 // Every type but wifi goes through the subtype switch, and non-mobile subtypes end
                 // up as "unknown".
                 if (networkType == ConnectivityManager.TYPE_WIFI) {
-                    nm4 = "wifi";
-                    nm = nm4;
+                    nm = "wifi";
                     return nm;
                 } else {
                     switch (subType) {
@@ -238,7 +236,7 @@ public class OutilInfo {
                         case OutilInfo.NETWORK_TYPE_CDMA:
                         case OutilInfo.NETWORK_TYPE_1xRTT:
                         case OutilInfo.NETWORK_TYPE_IDEN:
-                            nm4 = OutilInfo.NETWORK_CLASS_2_G;
+                            nm = OutilInfo.NETWORK_CLASS_2_G;
                             break;
                         case OutilInfo.NETWORK_TYPE_UMTS:
                         case OutilInfo.NETWORK_TYPE_EVDO_0:
@@ -249,19 +247,18 @@ public class OutilInfo {
                         case OutilInfo.NETWORK_TYPE_EVDO_B:
                         case OutilInfo.NETWORK_TYPE_EHRPD:
                         case OutilInfo.NETWORK_TYPE_HSPAP:
-                            nm4 = OutilInfo.NETWORK_CLASS_3_G;
+                            nm = OutilInfo.NETWORK_CLASS_3_G;
                             break;
                         case OutilInfo.NETWORK_TYPE_LTE:
-                            nm4 = OutilInfo.NETWORK_CLASS_4_G;
+                            nm = OutilInfo.NETWORK_CLASS_4_G;
                             break;
                         case OutilInfo.NETWORK_TYPE_NR:
-                            nm4 = OutilInfo.NETWORK_CLASS_5_G;
+                            nm = OutilInfo.NETWORK_CLASS_5_G;
                             break;
                         default:
-                            nm4 = OutilInfo.NETWORK_CLASS_UNKNOWN;
+                            nm = OutilInfo.NETWORK_CLASS_UNKNOWN;
                             break;
                     }
-                    nm = nm4;
                 }
             } else {
                 return "没有网络";
@@ -292,21 +289,21 @@ public class OutilInfo {
     private static void setImei(final Context context) {
         // A "remove_permissions" value of "1" skips the permission request and the IMEI read
         // entirely.
-        boolean openSdk = "1".equals(MultiConfigHelper.getMultiFile(context).getProperty("remove_permissions", "0"));
-        Boolean first_open = (Boolean) SPUtils.get(context, "first_open", true);
+        boolean removePermissions = "1".equals(MultiConfigHelper.getMultiFile(context).getProperty("remove_permissions", "0"));
+        Boolean firstOpen = (Boolean) SPUtils.get(context, "first_open", true);
         // A missing or null "first_open" counts as a first open, so the IMEI is not skipped.
-        boolean _IMEI = first_open != null && !first_open;
-        boolean skip = openSdk || _IMEI;
+        boolean notFirstOpen = firstOpen != null && !firstOpen;
+        boolean skip = removePermissions || notFirstOpen;
         LogUtil.d("setImei","imei: " + GameInfo.getInstance().getImei());
         if(skip){
-            LogUtil.d("setImei","removePermissions: " + openSdk  + ",firstOpen: " + first_open + ",skip: " + skip);
+            LogUtil.d("setImei","removePermissions: " + removePermissions  + ",firstOpen: " + firstOpen + ",skip: " + skip);
             return;
         }
 
         // The exact value "0x00" is treated as "no IMEI yet"; any other value means an IMEI is
         // already held, so nothing is read again.
         if(!GameInfo.getInstance().getImei().equals("0x00")){
-            LogUtil.d("setImei","removePermissions: " + openSdk  + ",firstOpen: " + first_open + ",skip: " + skip);
+            LogUtil.d("setImei","removePermissions: " + removePermissions  + ",firstOpen: " + firstOpen + ",skip: " + skip);
             return;
         }
 

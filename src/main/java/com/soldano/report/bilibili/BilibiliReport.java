@@ -66,7 +66,7 @@ public class BilibiliReport implements Report, SplashLifecycle {
     @Override
     public void onCustomEvent(Context context, String eventId, HashMap<String, String> map) {
         LogUtil.c(map.toString());
-        String sub = null;
+        String serverId = null;
         String role_id = null;
         String role = null;
         HashMap<String, String> params = new HashMap<>();
@@ -74,7 +74,7 @@ public class BilibiliReport implements Report, SplashLifecycle {
             //读取服务器ID
             ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA);
-            sub = String.valueOf(appInfo.metaData.getInt("bilibili_server_id"));
+            serverId = String.valueOf(appInfo.metaData.getInt("bilibili_server_id"));
             //角色ID
             role_id = map.get("roleId");
             //角色名字
@@ -94,10 +94,10 @@ public class BilibiliReport implements Report, SplashLifecycle {
                     LogUtil.c("Bilibili用户区服角色信息上报：roleName = " + map.get("roleName"));
                     if (!isNotifyZoneOver) {
                         isNotifyZoneOver = true;
-                        GSCPubCommon.getInstance().notifyZone(sub, "bilibili区", role_id, role);
+                        GSCPubCommon.getInstance().notifyZone(serverId, "bilibili区", role_id, role);
                     }
-                    LogUtil.c("server_id -- " + sub + " server_name -- " + "bilibili区" + " role_id -- " + role_id + " role_name -- " + role);
-                    params.put("server_id", sub);
+                    LogUtil.c("server_id -- " + serverId + " server_name -- " + "bilibili区" + " role_id -- " + role_id + " role_name -- " + role);
+                    params.put("server_id", serverId);
                     params.put("server_name", "bilibili区");
                     params.put("role_id", role_id);
                     params.put("role_name", role);

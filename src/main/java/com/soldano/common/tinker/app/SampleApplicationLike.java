@@ -58,11 +58,11 @@ public class SampleApplicationLike extends DefaultApplicationLike {
     @Override
     public void onCreate() {
         super.onCreate();
-        String loaderId = MultiConfigHelper.getMultiFile(getApplication()).getProperty("load_oaid_cert","0");
+        String loadOaidCert = MultiConfigHelper.getMultiFile(getApplication()).getProperty("load_oaid_cert","0");
         LogUtil.c("ZsAplication");
         // The native library is loaded only when load_oaid_cert is exactly "1"; a missing key
         // falls back to "0", so nothing is loaded.
-        if (loaderId.equals("1")){
+        if (loadOaidCert.equals("1")){
             System.loadLibrary("msaoaidsec");
         }
 
